@@ -1,0 +1,43 @@
+package com.tellador.hello3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HashUtilTest {
+
+    private final HashUtil hashUtil = new HashUtil(RuntimeEnvironment.getApplication());
+
+    @Test
+    public void getStringGroupsTextsByLabelAndSkipsMalformedLines() {
+        Map<String, List<String>> map = new HashMap<>();
+        hashUtil.getString(new ByteArrayInputStream(
+                "甲###1\nno separator\n乙###1\n丙###2###3\n丁###2\n".getBytes(StandardCharsets.UTF_8)),
+                map);
+        assertEquals(Map.of("1", List.of("甲", "乙"), "2", List.of("丁")), map);
+    }
+
+    @Test
+    public void getMjMapFallsBackToTheGenericListForUnknownLabelsAndTypes() {
+        Map<String, List<String>> all = new HashMap<>();
+        hashUtil.getString(RuntimeEnvironment.getApplication().getResources()
+                .openRawResource(R.raw.meiju_all), all);
+        assertTrue(all.get("999").contains(hashUtil.getMjMap("changjing", "12345")));
+        assertTrue(all.get("999").contains(hashUtil.getMjMap("all", "3")));
+        Map<String, List<String>> shiwu = new HashMap<>();
+        hashUtil.getString(RuntimeEnvironment.getApplication().getResources()
+                .openRawResource(R.raw.meiju_shiwu), shiwu);
+        assertTrue(shiwu.get("42").contains(hashUtil.getMjMap("shiwu", "42")));
+    }
+}
