@@ -48,8 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static final String SAVED = "图片已保存至相册。";
-
     /** The device's gallery: a MediaStore provider that keeps the _data path of each row. */
     public static class Gallery extends ContentProvider {
         private final List<String> paths = new ArrayList<>();
@@ -138,13 +136,21 @@ public class MainActivityTest {
         return activity;
     }
 
-    /** Idles the main looper while the worker threads run, until the toast says so. */
-    private static void idleUntilToast(String text) throws InterruptedException {
-        for (int i = 0; i < 1200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+    /**
+     * Analyses a picked picture of the given colour with the engine installed, idling the main
+     * looper while the worker threads run, until the toast says the picture is saved.
+     */
+    private DrawView analyse(int colour) throws Exception {
+        installEngine();
+        MainActivity activity = startWithPicked(colour);
+        activity.findViewById(R.id.bnt2).performClick();
+        String saved = "图片已保存至相册。";
+        for (int i = 0; i < 1200 && !saved.equals(ShadowToast.getTextOfLatestToast()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
+        return drawView(activity);
     }
 
     /** The caption texts of one label in a raw resource, read as the app reads them. */
@@ -224,10 +230,7 @@ public class MainActivityTest {
 
     @Test
     public void analyseDrawsTheResultAndSavesTheAnnotatedPicture() throws Exception {
-        installEngine();
-        MainActivity activity = startWithPicked(Color.rgb(200, 60, 40));
-        activity.findViewById(R.id.bnt2).performClick();
-        idleUntilToast(SAVED);
+        DrawView view = analyse(Color.rgb(200, 60, 40));
 
         List<String> stages = new ArrayList<>();
         for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
@@ -236,7 +239,6 @@ public class MainActivityTest {
             }
         }
         assertEquals(List.of("2", "1", "3", "4", "5", "6"), stages);
-        DrawView view = drawView(activity);
         String analysis = view.getAlyresult();
         assertTrue(analysis, analysis.contains("最美不过夕阳红") && analysis.contains("颜值爆棚")
                 && analysis.contains("人像") && analysis.contains("日出日落")
@@ -252,15 +254,11 @@ public class MainActivityTest {
 
     @Test
     public void analysisOfABluePictureNamesSkyAndSeaWithoutAFace() throws Exception {
-        installEngine();
-        MainActivity activity = startWithPicked(Color.rgb(40, 90, 210));
-        activity.findViewById(R.id.bnt2).performClick();
-        idleUntilToast(SAVED);
-
-        String analysis = drawView(activity).getAlyresult();
+        DrawView view = analyse(Color.rgb(40, 90, 210));
+        String analysis = view.getAlyresult();
         assertTrue(analysis, analysis.contains("蓝天") && analysis.contains("风景很美")
                 && analysis.contains("天空") && analysis.contains("大海")
                 && !analysis.contains("颜值指数"));
-        assertTrue(captions(R.raw.meiju_changjing, "3").contains(drawView(activity).getWords()));
+        assertTrue(captions(R.raw.meiju_changjing, "3").contains(view.getWords()));
     }
 }
