@@ -30,14 +30,10 @@ public class HashUtilTest {
 
     @Test
     public void getMjMapFallsBackToTheGenericListForUnknownLabelsAndTypes() {
-        Map<String, List<String>> all = new HashMap<>();
-        hashUtil.getString(RuntimeEnvironment.getApplication().getResources()
-                .openRawResource(R.raw.meiju_all), all);
-        assertTrue(all.get("999").contains(hashUtil.getMjMap("changjing", "12345")));
-        assertTrue(all.get("999").contains(hashUtil.getMjMap("all", "3")));
-        Map<String, List<String>> shiwu = new HashMap<>();
-        hashUtil.getString(RuntimeEnvironment.getApplication().getResources()
-                .openRawResource(R.raw.meiju_shiwu), shiwu);
-        assertTrue(shiwu.get("42").contains(hashUtil.getMjMap("shiwu", "42")));
+        List<?> generic = MainActivityTest.captions(R.raw.meiju_all, "999");
+        assertTrue(generic.contains(hashUtil.getMjMap("changjing", "12345")));
+        assertTrue(generic.contains(hashUtil.getMjMap("all", "3")));
+        assertTrue(MainActivityTest.captions(R.raw.meiju_shiwu, "42")
+                .contains(hashUtil.getMjMap("shiwu", "42")));
     }
 }

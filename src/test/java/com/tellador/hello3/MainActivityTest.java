@@ -154,7 +154,7 @@ public class MainActivityTest {
     }
 
     /** The caption texts of one label in a raw resource, read as the app reads them. */
-    private static List<?> captions(int raw, String label) {
+    static List<?> captions(int raw, String label) {
         Map<?, ?> map = new HashMap<>();
         HashUtil hashUtil = new HashUtil(RuntimeEnvironment.getApplication());
         hashUtil.getString(RuntimeEnvironment.getApplication().getResources().openRawResource(raw), map);
