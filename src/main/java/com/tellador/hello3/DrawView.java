@@ -162,9 +162,9 @@ public class DrawView extends View {
     /**
      * Renders the whole view into an offscreen ARGB_8888 bitmap of the view's size. It writes that
      * bitmap as a PNG named by a random int in external storage, then broadcasts a media scan so
-     * the gallery lists the file.
+     * the gallery lists the file. Returns false, with no broadcast, when the file cannot be written.
      */
-    public void saveImg() {
+    public boolean saveImg() {
 
         System.out.println("SaveImg will be started.");
         Bitmap shortPicBitmap = Bitmap.createBitmap(this.getWidth(),
@@ -184,17 +184,22 @@ public class DrawView extends View {
             Log.i("CXC########", Environment
                     .getExternalStorageDirectory().getPath());
             FileOutputStream fos = null;
+            boolean saved;
             try {
                 fos = new FileOutputStream(newFile);
-                shortPicBitmap
+                saved = shortPicBitmap
                         .compress(Bitmap.CompressFormat.PNG, 50, fos);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             try {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (!saved) {
+                return false;
             }
 
             Intent intent = new Intent(
@@ -204,7 +209,7 @@ public class DrawView extends View {
         }
 
         System.out.println("SaveImg finished.");
-
+        return true;
     }
 
     /**

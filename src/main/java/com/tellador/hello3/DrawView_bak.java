@@ -156,9 +156,9 @@ public class DrawView_bak extends View {
 	}
 
 	/**
-	 * 图片保存
+	 * 图片保存；文件写不成时返回false，不发广播
 	 */
-	public void saveImg() {
+	public boolean saveImg() {
 
 		System.out.println("SaveImg will be started.");
 		/*
@@ -179,16 +179,21 @@ public class DrawView_bak extends View {
 					+ new Random(System.currentTimeMillis()).nextInt() + ".png");
 
 			Log.i("CXC########", Environment.getExternalStorageDirectory().getPath());
+			boolean saved;
 			try {
 				fos = new FileOutputStream(file);
-				tempBitmap_bak.compress(Bitmap.CompressFormat.PNG, 50, fos);
+				saved = tempBitmap_bak.compress(Bitmap.CompressFormat.PNG, 50, fos);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			try {
 				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (!saved) {
+				return false;
 			}
 			// The broadcast lets the media library index the new PNG.
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -196,6 +201,7 @@ public class DrawView_bak extends View {
 			saveCxt.sendBroadcast(intent);
 		}
 		System.out.println("SaveImg finished.");
+		return true;
 	}
 
 	/*

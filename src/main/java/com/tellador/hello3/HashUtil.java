@@ -101,7 +101,7 @@ public class HashUtil {
 
 	/**
 	 * Parses one resource into curMap, adding to any lists already there; read errors are printed,
-	 * and parsing stops at the failing line.
+	 * and parsing stops at the failing line. The stream is closed at the end.
 	 */
 	public void getString(InputStream inputStream, Map curMap) {
 		InputStreamReader inputStreamReader = null;
@@ -140,6 +140,12 @@ public class HashUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				bufferedReader.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -65,6 +65,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("cameraPath");
+        }
 
         drawView = (DrawView) findViewById(R.id.dw);
 
@@ -188,8 +191,11 @@ public class MainActivity extends AppCompatActivity {
 
                     case 6:// 保存图片
                         Log.i("Receive Msg6:", msg.obj.toString());
-                        drawView.saveImg();
-                        Toast.makeText(MainActivity.this, "图片已保存至相册。", Toast.LENGTH_LONG).show();
+                        if (drawView.saveImg()) {
+                            Toast.makeText(MainActivity.this, "图片已保存至相册。", Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(MainActivity.this, "图片保存失败。", Toast.LENGTH_LONG).show();
+                        }
                         break;
 
                     case 7:// 弹出无HiAI的警告框
@@ -358,15 +364,21 @@ public class MainActivity extends AppCompatActivity {
                     Cursor cursor = getContentResolver().query(originalUri,
                             new String[] { MediaStore.Images.Media.DATA }, null, null, null);
                     if (null == cursor) {return;}
-                    // If the cursor is empty, moveToFirst returns false and getString then throws.
-                    cursor.moveToFirst();
-                    picPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    Log.d("Picpath:::::", picPath);
-                    cursor.close();
+                    try {
+                        // An empty cursor leaves the current image in place.
+                        if (!cursor.moveToFirst()) {return;}
+                        picPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        Log.d("Picpath:::::", picPath);
+                    } finally {
+                        cursor.close();
+                    }
 
-                    // decodeFile returns null when the file cannot be decoded, and the size log on
-                    // the next line would then throw.
+                    // decodeFile returns null when the file cannot be decoded.
                     bitmap = BitmapFactory.decodeFile(picPath);
+                    if (bitmap == null) {
+                        Toast.makeText(this, "图片格式不符合，请重新选择图片。", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Log.d("Bitmap size_", "bp_heiight:" + bitmap.getHeight() + ", bp_width:" + bitmap.getWidth());
                     drawView.setStatus(bitmap, true, false, false, false);
                     drawView.invalidate();
@@ -385,6 +397,10 @@ public class MainActivity extends AppCompatActivity {
                     // The camera writes to cameraPath through EXTRA_OUTPUT, so the image is read
                     // from that file rather than from the result Intent.
                     bitmap = BitmapFactory.decodeFile(cameraPath);
+                    if (bitmap == null) {
+                        Toast.makeText(this, "图片格式不符合，请重新选择图片。", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     System.out.println("gggggggggggg");
                     drawView.setStatus(bitmap, true, false, false, false);
                     System.out.println("hhhhhhhhhh");
@@ -423,8 +439,8 @@ public class MainActivity extends AppCompatActivity {
 
         if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHOTO) {
             // Only the first result is checked because this request asks for a single permission.
-            // An empty array, which is returned when the request is cancelled, throws here.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // An empty array, which is returned when the request is cancelled, counts as denied.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pickPhoto();
             } else {
                 Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
@@ -433,7 +449,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (requestCode == MY_PERMISSIONS_REQUEST_CALL_CAMERA) {
             // The indices follow the order in useCamera: 0 is storage and 1 is camera.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 useCamera();
             } else {
@@ -441,6 +457,15 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * 保存拍照路径：相机打开时Activity可能被重建
+     **/
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
     }
 
     public void getAndroiodScreenProperty() {

@@ -77,10 +77,9 @@ public class SceneDectectorThread extends Thread {
         Frame frame;
         // Check input
         Bitmap.Config bp_conf = bitmap.getConfig();
-        Log.d("ImageS:", bp_conf.toString());
-        // Only ARGB_8888 bitmaps are passed to the engine. getConfig can return null for some
-        // bitmaps, and toString would then throw outside the try block.
-        if (!("ARGB_8888".equals(bp_conf.toString()))) {
+        Log.d("ImageS:", String.valueOf(bp_conf));
+        // Only ARGB_8888 bitmaps are passed to the engine; a null config counts as another format.
+        if (!("ARGB_8888".equals(String.valueOf(bp_conf)))) {
 
             Message message = new Message();
             message.obj = "Pic format not support.";
@@ -130,9 +129,8 @@ public class SceneDectectorThread extends Thread {
             alyresult += "--" + fenlei + "\n";
 
             List<LabelContent> labelcontents = label.getLabelContent();
-            // This line calls size before the null check below, so a null list throws here and
-            // ends up in the what 9 error path.
-            System.out.println("labelcontent size:" + labelcontents.size());
+            // A null list means no labels.
+            System.out.println("labelcontent size:" + (labelcontents == null ? 0 : labelcontents.size()));
             // Label-label
             boolean isExistLabel = false;
             if (labelcontents != null) {

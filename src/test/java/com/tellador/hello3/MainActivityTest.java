@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -21,9 +22,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.widget.Button;
+
+import com.huawei.hiai.vision.face.FaceAttributesDetector;
+import com.huawei.hiai.vision.image.detector.LabelDetector;
+import com.huawei.hiai.vision.image.detector.SceneDetector;
+import com.huawei.hiai.vision.visionkit.image.detector.Label;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,14 +40,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -61,7 +73,10 @@ public class MainActivityTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args,
                 String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] { paths.get((int) ContentUris.parseId(uri)) });
+            int id = (int) ContentUris.parseId(uri);
+            if (id < paths.size()) {
+                cursor.addRow(new Object[] { paths.get(id) });
+            }
             return cursor;
         }
 
@@ -138,18 +153,25 @@ public class MainActivityTest {
 
     /**
      * Analyses a picked picture of the given colour with the engine installed, idling the main
-     * looper while the worker threads run, until the toast says the picture is saved.
+     * looper while the worker threads run, until the toast tells how saving the picture went.
+     * With storageLost, external storage is gone once the picture is picked.
      */
-    private DrawView analyse(int colour) throws Exception {
+    private DrawView analyse(int colour, boolean storageLost) throws Exception {
         installEngine();
         MainActivity activity = startWithPicked(colour);
+        if (storageLost) {
+            File storage = Environment.getExternalStorageDirectory();
+            for (File file : storage.listFiles()) {
+                file.delete();
+            }
+            storage.delete();
+        }
         activity.findViewById(R.id.bnt2).performClick();
-        String saved = "图片已保存至相册。";
-        for (int i = 0; i < 1200 && !saved.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 1200
+                && !String.valueOf(ShadowToast.getTextOfLatestToast()).contains("保存"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(saved, ShadowToast.getTextOfLatestToast());
         return drawView(activity);
     }
 
@@ -183,20 +205,47 @@ public class MainActivityTest {
         MainActivity activity = start();
         activity.findViewById(R.id.bnt1).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        // A cancelled request gives no results.
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] { PackageManager.PERMISSION_DENIED });
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
 
-        Bitmap shown = drawView(startWithPicked(Color.BLUE)).getBitmap();
+        MainActivity picked = startWithPicked(Color.BLUE);
+        Bitmap shown = drawView(picked).getBitmap();
         assertEquals(60, shown.getWidth());
         assertEquals(Color.BLUE, shown.getPixel(30, 20));
+
+        // A row that is gone, then a file that is no picture: the picture stays.
+        picked.onActivityResult(MainActivity.SELECT_PIC_BY_PICK_PHOTO, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 99)));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device
+        File text = new File(Environment.getExternalStorageDirectory(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("no picture".getBytes());
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, text.getPath());
+        picked.onActivityResult(MainActivity.SELECT_PIC_BY_PICK_PHOTO, Activity.RESULT_OK,
+                new Intent().setData(gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row)));
+        assertEquals("图片格式不符合，请重新选择图片。", ShadowToast.getTextOfLatestToast());
+        assertEquals(Color.BLUE, drawView(picked).getBitmap().getPixel(30, 20));
     }
 
     @Test
     public void cameraWritesItsPhotoWhereTheAppRegisteredIt() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.bnt3).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        // A cancelled request gives no results.
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        MainActivity activity = start();
         activity.findViewById(R.id.bnt3).performClick();
         assertEquals("Storage Read failed.", ShadowToast.getTextOfLatestToast());
 
@@ -206,7 +255,9 @@ public class MainActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertEquals(4, capture.requestCode);
         writePicture(gallery.paths.get(0), Color.GREEN);
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        // The activity is recreated, as on rotation, while the camera is open.
+        activity = controller.recreate().get();
+        activity.onActivityResult(4, Activity.RESULT_OK, null);
         assertEquals(Color.GREEN, drawView(activity).getBitmap().getPixel(30, 20));
     }
 
@@ -230,7 +281,8 @@ public class MainActivityTest {
 
     @Test
     public void analyseDrawsTheResultAndSavesTheAnnotatedPicture() throws Exception {
-        DrawView view = analyse(Color.rgb(200, 60, 40));
+        DrawView view = analyse(Color.rgb(200, 60, 40), false);
+        assertEquals("图片已保存至相册。", ShadowToast.getTextOfLatestToast());
 
         List<String> stages = new ArrayList<>();
         for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
@@ -253,12 +305,41 @@ public class MainActivityTest {
     }
 
     @Test
-    public void analysisOfABluePictureNamesSkyAndSeaWithoutAFace() throws Exception {
-        DrawView view = analyse(Color.rgb(40, 90, 210));
+    public void analysisOfABluePictureNamesSkyAndSeaWithoutAFaceAndTellsTheSaveFailed()
+            throws Exception {
+        DrawView view = analyse(Color.rgb(40, 90, 210), true);
+        assertEquals("图片保存失败。", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
         String analysis = view.getAlyresult();
         assertTrue(analysis, analysis.contains("蓝天") && analysis.contains("风景很美")
                 && analysis.contains("天空") && analysis.contains("大海")
                 && !analysis.contains("颜值指数"));
         assertTrue(captions(R.raw.meiju_changjing, "3").contains(view.getWords()));
+    }
+
+    @Test
+    public void analysisGivesItsResultWhenALabelHasNoContents() {
+        installEngine();
+        Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        Context context = RuntimeEnvironment.getApplication();
+        LabelDetector noContents = new LabelDetector(context) {
+            @Override
+            public Label convertResult(JSONObject result) {
+                return new Label(2, null);
+            }
+        };
+        List<Message> messages = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(Message.obtain(msg));
+            }
+        };
+        new SceneDectectorThread(context, new SceneDetector(context), noContents,
+                new FaceAttributesDetector(context), handler, picture).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, messages.get(0).what);
+        assertTrue(messages.get(0).obj.toString().contains("风景很美"));
     }
 }
