@@ -134,15 +134,20 @@ public class MainActivityTest {
         return (DrawView) activity.findViewById(R.id.dw);
     }
 
+    /** Lists a file in the gallery, as the device's media scanner would, and returns its Uri. */
+    private Uri addToGallery(File file) {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, file.getPath());
+        return gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
     /** Picks a picture of the given colour through the gallery, with storage permission granted. */
     private MainActivity startWithPicked(int colour) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = start();
-        File file = writePicture(Environment.getExternalStorageDirectory() + "/picked.png", colour);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, file.getPath());
-        Uri uri = gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        Uri uri = addToGallery(
+                writePicture(Environment.getExternalStorageDirectory() + "/picked.png", colour));
 
         activity.findViewById(R.id.bnt1).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -226,10 +231,8 @@ public class MainActivityTest {
         try (FileOutputStream out = new FileOutputStream(text)) {
             out.write("no picture".getBytes());
         }
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, text.getPath());
         picked.onActivityResult(MainActivity.SELECT_PIC_BY_PICK_PHOTO, Activity.RESULT_OK,
-                new Intent().setData(gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row)));
+                new Intent().setData(addToGallery(text)));
         assertEquals("图片格式不符合，请重新选择图片。", ShadowToast.getTextOfLatestToast());
         assertEquals(Color.BLUE, drawView(picked).getBitmap().getPixel(30, 20));
     }
