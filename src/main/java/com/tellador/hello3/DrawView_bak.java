@@ -296,7 +296,7 @@ public class DrawView_bak extends View {
 				} else {
 					Log.d("Image", "width<height, and too high.");
 					// 太高的图片截取中间部分
-					int new_h = (int) (nWidth * w / nHeight);
+					int new_h = nWidth * w / nHeight;
 					bitmap = Bitmap.createBitmap(bitmap, 0, (h - new_h) / 2, w, new_h, null, false);
 					h = new_h;
 					scale = (float) nHeight / (float) w;
@@ -304,8 +304,7 @@ public class DrawView_bak extends View {
 			}
 			Matrix matrix = new Matrix();
 			matrix.postScale(scale, scale);
-			Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true); // 得到新的图片
-			return resizedBitmap;
+			return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true); // 得到新的图片
 		} else {
 			return null;
 		}

@@ -40,14 +40,11 @@ public class HashUtil {
 	 */
 	public String getDesMap(String type, String key) {
 		if ("changjing".equals(type)) {
-			Object object = changjing_map.get(key);
-			return (String) object;
+			return (String) changjing_map.get(key);
 		}else if ("fenlei".equals(type)) {
-			Object object = fenlei_map.get(key);
-			return (String) object;
+			return (String) fenlei_map.get(key);
 		} else {
-			Object object = shiwu_map.get(key);
-			return (String) object;
+			return (String) shiwu_map.get(key);
 		}
 	}
 
@@ -113,8 +110,7 @@ public class HashUtil {
 			e.printStackTrace();
 		}
 		BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-		String line = "";
-		StringBuffer sb = new StringBuffer(line);
+		String line;
 		try {
 			// Each line has the form "text###label"; texts are grouped by label
 			while ((line = bufferedReader.readLine()) != null) {

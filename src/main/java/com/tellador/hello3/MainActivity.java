@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
             cameraPath = savedInstanceState.getString("cameraPath");
         }
 
-        drawView = (DrawView) findViewById(R.id.dw);
+        drawView = findViewById(R.id.dw);
 
         // 获取Android屏幕属性
         getAndroiodScreenProperty();
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // 选择图片按钮
-        btn1 = (Button) findViewById(R.id.bnt1);
+        btn1 = findViewById(R.id.bnt1);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // 立即分析按钮
-        btn2 = (Button) findViewById(R.id.bnt2);
+        btn2 = findViewById(R.id.bnt2);
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // 相机按钮
-        btn3 = (Button) findViewById(R.id.bnt3);
+        btn3 = findViewById(R.id.bnt3);
         btn3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,9 +61,8 @@ public class SceneDectectorThread extends Thread {
      * Returns 1 when the scene detector prepares successfully, otherwise 0.
      */
     public int getPrepare() {
-        int flag = VisionStatus.STATUS_OK;
         int ret = sceneDetector.prepare();
-        if (flag == ret) {
+        if (VisionStatus.STATUS_OK == ret) {
             return 1;
         }
         return 0;
@@ -92,11 +91,10 @@ public class SceneDectectorThread extends Thread {
         frame = new Frame();
         frame.setBitmap(bitmap);
 
-        int flag = VisionStatus.STATUS_OK;
         // The prepare call blocks, which is why it runs on this worker thread and not on the UI
         // thread.
         int ret = sceneDetector.prepare();// Prepare service connection synchronously.
-        if (flag != ret) {
+        if (VisionStatus.STATUS_OK != ret) {
             Message message = new Message();
             message.obj = "No Support HiAI";
             message.what = 7;
@@ -107,21 +105,16 @@ public class SceneDectectorThread extends Thread {
         // AI Scan start ...
         try {
             // Scene
-            JSONObject result = null;
-            result = sceneDetector.detect(frame, null);
+            JSONObject result = sceneDetector.detect(frame, null);
 
             int changjingid = sceneDetector.convertResult(result).getType();
             System.out.println("changjing:" + changjingid);
             String changjing = hashUtil.getDesMap("changjing", String.valueOf(changjingid));
             alyresult += "--" + changjing + "\n";
 
-            // 初始化类别
-            JSONObject detectResult = null;
-            Label label = null;
-
             // Label
-            detectResult = labelDetector.detect(frame, null);
-            label = labelDetector.convertResult(detectResult);
+            JSONObject detectResult = labelDetector.detect(frame, null);
+            Label label = labelDetector.convertResult(detectResult);
 
             int fenleiid = label.getCategory();
             System.out.println("fenleiid:" + fenleiid);
