@@ -203,7 +203,7 @@ public class DrawView extends View {
             }
 
             Intent intent = new Intent(
-                    "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(newFile));
             saveCxt.sendBroadcast(intent); // 发送刷新相册广播
         }

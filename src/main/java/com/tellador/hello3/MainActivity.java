@@ -335,9 +335,8 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, result);
         Log.i(LOG_TAG, "onActivityResult.........................");
 
-        // -1 is Activity.RESULT_OK; a cancelled picker or camera returns early and leaves the
-        // current image in place.
-        if (resultCode != -1) {
+        // A cancelled picker or camera returns early and leaves the current image in place.
+        if (resultCode != RESULT_OK) {
             Log.e("TAG", "ActivityResult resultCode error");
             return;
         }
