@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
         drawView = findViewById(R.id.dw);
 
         // 获取Android屏幕属性
-        getAndroiodScreenProperty();
+        getAndroidScreenProperty();
 
         // 初始化华为AI识别
         VisionBase.init(this, new ConnectionCallback() {
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity {
         outState.putString("cameraPath", cameraPath);
     }
 
-    public void getAndroiodScreenProperty() {
+    public void getAndroidScreenProperty() {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
