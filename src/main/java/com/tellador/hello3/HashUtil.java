@@ -90,9 +90,9 @@ public class HashUtil {
 		InputStream inputStream_changjing = res.openRawResource(R.raw.meiju_changjing);
 		InputStream inputStream_shiwu = res.openRawResource(R.raw.meiju_shiwu);
 		InputStream inputStream_other = res.openRawResource(R.raw.meiju_all);
-		getString(inputStream_changjing, meiju_changjing_map);
-		getString(inputStream_shiwu, meiju_shiwu_map);
-		getString(inputStream_other, meiju_all_map);
+		readMeiju(inputStream_changjing, meiju_changjing_map);
+		readMeiju(inputStream_shiwu, meiju_shiwu_map);
+		readMeiju(inputStream_other, meiju_all_map);
 		System.out.println("Init meiju done!");
 	}
 
@@ -100,7 +100,7 @@ public class HashUtil {
 	 * Parses one resource into curMap, adding to any lists already there; read errors are printed,
 	 * and parsing stops at the failing line. The stream is closed at the end.
 	 */
-	public void getString(InputStream inputStream, Map curMap) {
+	public void readMeiju(InputStream inputStream, Map curMap) {
 		InputStreamReader inputStreamReader = null;
 		try {
 			// If the reader cannot be created, inputStreamReader stays null and the BufferedReader

@@ -20,9 +20,9 @@ public class HashUtilTest {
     private final HashUtil hashUtil = new HashUtil(RuntimeEnvironment.getApplication());
 
     @Test
-    public void getStringGroupsTextsByLabelAndSkipsMalformedLines() {
+    public void readMeijuGroupsTextsByLabelAndSkipsMalformedLines() {
         Map<String, List<String>> map = new HashMap<>();
-        hashUtil.getString(new ByteArrayInputStream(
+        hashUtil.readMeiju(new ByteArrayInputStream(
                 "甲###1\nno separator\n乙###1\n丙###2###3\n丁###2\n".getBytes(StandardCharsets.UTF_8)),
                 map);
         assertEquals(Map.of("1", List.of("甲", "乙"), "2", List.of("丁")), map);

@@ -184,7 +184,7 @@ public class MainActivityTest {
     static List<?> captions(int raw, String label) {
         Map<?, ?> map = new HashMap<>();
         HashUtil hashUtil = new HashUtil(RuntimeEnvironment.getApplication());
-        hashUtil.getString(RuntimeEnvironment.getApplication().getResources().openRawResource(raw), map);
+        hashUtil.readMeiju(RuntimeEnvironment.getApplication().getResources().openRawResource(raw), map);
         return (List<?>) map.get(label);
     }
 
