@@ -24,8 +24,8 @@ public class DrawWordsBgThread extends Thread{
 		
 		// There are 21 steps, widening the bar from 0 to the full width w over about one second.
 		// postInvalidate is used because this runs off the UI thread.
-		for(int hei = 0;hei<=20;hei++){
-			drawView.setWordspos(w*hei/20);
+		for(int i = 0;i<=20;i++){
+			drawView.setWordspos(w*i/20);
 			drawView.postInvalidate();
 			try {
 				Thread.sleep(50);

@@ -25,8 +25,8 @@ public class DrawWordsResultThread extends Thread{
 		
 		// Starting at 0 includes the empty string. One character is revealed per 100ms, and the
 		// last step shows the full text.
-		for(int hei = 0;hei<=len;hei++){
-			drawView.setWordslen(hei);
+		for(int i = 0;i<=len;i++){
+			drawView.setWordslen(i);
 			drawView.postInvalidate();
 			try {
 				Thread.sleep(100);
