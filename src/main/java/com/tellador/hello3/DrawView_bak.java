@@ -273,33 +273,32 @@ public class DrawView_bak extends View {
 	}
 
 	/**
-	 * Called from onDraw as (mScreenWidth, mScreenHeight), so nHeight receives the target width
-	 * and nWidth the target height. The output is always nHeight pixels wide. For a wide image,
-	 * 2000px scaled to nHeight=1080 gives a scale of 0.54.
+	 * Called from onDraw as (mScreenWidth, mScreenHeight). The output is always nWidth pixels
+	 * wide. For a wide image, 2000px scaled to nWidth=1080 gives a scale of 0.54.
 	 */
-	public Bitmap resizeBitmap(Bitmap bitmap, int nHeight, int nWidth) {
+	public Bitmap resizeBitmap(Bitmap bitmap, int nWidth, int nHeight) {
 		if (bitmap != null) {
 			int w = bitmap.getWidth();
 			int h = bitmap.getHeight();
 			float scale;
 			if (w > h) {
 				Log.d("Image", "width>height");
-				scale = (float) nHeight / (float) w;
+				scale = (float) nWidth / (float) w;
 			} else {
-				float a = (float) nHeight / (float) nWidth, b = (float) w / (float) h;
+				float a = (float) nWidth / (float) nHeight, b = (float) w / (float) h;
 				Log.d("a,b:", a + "," + b);
 				// a is target width over height, b is image width over height. If a <= b, the
-				// scaled height fits within nWidth.
+				// scaled height fits within nHeight.
 				if (a <= b) {
 					Log.d("Image", "width<height, but not too high.");
-					scale = (float) nHeight / (float) w;
+					scale = (float) nWidth / (float) w;
 				} else {
 					Log.d("Image", "width<height, and too high.");
 					// 太高的图片截取中间部分
-					int new_h = nWidth * w / nHeight;
+					int new_h = nHeight * w / nWidth;
 					bitmap = Bitmap.createBitmap(bitmap, 0, (h - new_h) / 2, w, new_h, null, false);
 					h = new_h;
-					scale = (float) nHeight / (float) w;
+					scale = (float) nWidth / (float) w;
 				}
 			}
 			Matrix matrix = new Matrix();
