@@ -131,7 +131,7 @@ public class MainActivityTest {
     }
 
     private static DrawView drawView(Activity activity) {
-        return (DrawView) activity.findViewById(R.id.dw);
+        return activity.findViewById(R.id.dw);
     }
 
     /** Lists a file in the gallery, as the device's media scanner would, and returns its Uri. */
